@@ -118,15 +118,15 @@ class TuneModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
             setUserInfo(contextData)
             val destination = contextData.getMap("searchData")?.getMap("toStation")?.getString("Code")
             val origin = contextData.getMap("searchData")?.getMap("fromStation")?.getString("Code")
-            // The search string is built as destination then origin.
-            val searchStr = formatSearchString(destination, origin)
+            // The search string is built as origin then destination.
+            val searchStr = formatSearchString(origin, destination)
             val passengers = contextData.getInt("passengers")
 
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             var returnDate: Date? = null
             // If searchData is missing, the null becomes the text "null", which fails to parse and
             // is logged.
-            val departureDate =  simpleDateFormat.parse(contextData.getMap("searchData")?.getDynamic("outboundDateTime").toString())
+            val departureDate =  simpleDateFormat.parse(contextData.getMap("searchData")?.getDynamic("outboundDateTime")?.asString().toString())
             // The match ignores case. A missing journeyType counts as not a return.
             val isReturn = contextData.getMap("searchData")?.getString("journeyType").equals("RETURN", ignoreCase = true)
 
