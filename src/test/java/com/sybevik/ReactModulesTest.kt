@@ -26,7 +26,7 @@ class ReactModulesTest {
     private val tune = TunePackage().createNativeModules(context).single() as TuneModule
     private val tuneInstance = Tune.getInstance()!!
     private val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-    private val selection = arrayOf(
+    private val selection = arrayOf<Any>(
         "selectionOriginCode", "ABC", "selectionDestinationCode", "XYZ", "revenueInPounds", 30.0, "passengers", 3
     )
 
