@@ -16,6 +16,7 @@ import com.norladex.three_d_secure.internal.v1.ui.V1ChallengeActivity
 import com.norladex.three_d_secure.internal.v1.ui.V1ChallengeExecutorActivity
 import com.norladex.three_d_secure.internal.v1.ui.V1ChallengeResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,6 +98,14 @@ class V1ChallengeTest {
         handBack()
         assertEquals(listOf(Activity.RESULT_OK to V1ChallengeResult.Completed), delivered)
         assertTrue(executor.isFinishing)
+    }
+
+    @Test
+    fun recreatedExecutorStartsNoSecondChallenge() {
+        val intent = V1ChallengeExecutorActivity.createIntent(RuntimeEnvironment.getApplication(), null, challenge)
+        val controller = Robolectric.buildActivity(V1ChallengeExecutorActivity::class.java, intent).setup()
+        shadowOf(controller.get()).nextStartedActivity
+        assertNull(shadowOf(controller.recreate().get()).nextStartedActivity)
     }
 
     @Test

@@ -21,7 +21,7 @@ internal class V1ChallengeExecutorActivity : AppCompatActivity() {
         val challengeResponse =
             intent.getParcelableExtra<V1ChallengeResponseDomain>(EXTRA_CHALLENGE)
                 ?: throw IllegalStateException("Required challenge is missing.")
-        startActivityForResult(
+        if (savedInstanceState == null) startActivityForResult(
             V1ChallengeActivity.createIntent(
                 context = this,
                 customisation = customisationIntermediate,
