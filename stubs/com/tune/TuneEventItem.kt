@@ -1,7 +1,7 @@
 // Stand-in for the TUNE SDK's TuneEventItem: one item of an event, kept as it is given.
 package com.tune
 
-class TuneEventItem(val itemname: String) {
+class TuneEventItem(val itemName: String) {
 
     var unitPrice = 0.0
     var attribute2: String? = null

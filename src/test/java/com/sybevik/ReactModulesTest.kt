@@ -79,7 +79,7 @@ class ReactModulesTest {
         assertEquals(format.parse("2027-01-02T10:00:00"), event.date1)
         assertEquals(format.parse("2027-01-05T18:00:00"), event.date2)
         val item = event.eventItems!!.single()
-        assertEquals("abcxyz", item.itemname)
+        assertEquals("abcxyz", item.itemName)
         assertEquals(10.0, item.unitPrice, 0.0)
         assertEquals("eticket", item.attribute2)
         assertEquals(3, item.quantity)
@@ -118,7 +118,7 @@ class ReactModulesTest {
         assertEquals("TicketChosen", event.eventName)
         assertEquals("GBP", event.currencyCode)
         val item = event.eventItems!!.single()
-        assertEquals("abcxyz", item.itemname)
+        assertEquals("abcxyz", item.itemName)
         assertEquals(10.0, item.unitPrice, 0.0)
         assertEquals(3, item.quantity)
 
